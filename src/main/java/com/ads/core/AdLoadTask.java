@@ -1,0 +1,108 @@
+package com.ads.core;
+
+import android.os.AsyncTask;
+
+import com.ads.core.logging.LogLevel;
+import com.ads.core.logging.Logger;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ClientConnectionManager;
+
+/**
+ * Posts one ad request in the background; a failed request notifies the listener from the
+ * background thread, a result from onPostExecute.
+ */
+class AdLoadTask extends AsyncTask<Void, Void, AdResponse> {
+
+	AdLoadListener listener = null;
+	AdRequest ad = null;
+	HttpClient httpClient = null;
+	String authorization;
+	
+	AdLoadTask(String authorization, AdRequest ad, AdLoadListener listener, HttpClient client) {
+		this.authorization = authorization;
+		this.listener = listener;
+		this.ad = ad;
+		this.httpClient = client;
+	}
+	
+	public AdResponse doRequest(Void... params) {
+		AdResponse response = null;
+		try {
+			HttpPost httppost = new HttpPost("https://ads.adsprout.example/requests");
+            
+			httppost.addHeader("Content-Type", "application/json");
+			httppost.addHeader("Authorization", authorization);
+			
+			httppost.setEntity(ad.toEntity());
+			
+			HttpResponse result = httpClient.execute(httppost);
+			
+			response = new AdResponse(result);
+
+			// store server side dynamic layout
+			if(response.getDynamicLayout()!=null){
+				// Persists the server layout keyed by placementName.
+				StringUtils.storeDynamicLayout(ad.placementName, response.getDynamicLayout());
+			}
+			
+		} catch (Exception e) {
+			String reqString;
+            try {
+                // The request JSON is rebuilt only for the log; if that fails, the second
+                // exception's text is logged instead.
+                reqString = ad.toJson().toString();
+            } catch (Exception exx) {
+                reqString = exx.toString();
+            }
+            
+			Logger.log(LogLevel.ERROR, "Could not load Ad", "AdLoadTask", e, "Request", reqString);
+			listener.onAdLoadFailed(ad, ErrorType.GENERIC, e);			
+			// Returning null makes handleResponse skip notification, so the listener hears only
+			// this failure.
+			return null;
+		} finally {
+			// The client is single-use: its connection manager is shut down after this one
+			// request.
+			if (httpClient != null) {
+                ClientConnectionManager cm = httpClient.getConnectionManager();
+                if (cm != null) {
+                    cm.shutdown();
+                }
+                httpClient = null;
+            }
+		}
+		
+		return response;
+	}
+
+	public void handleResponse(AdResponse response) {
+		super.onPostExecute(response);
+		
+		if (response != null) {
+			try {
+				if (response.isSuccessful() && response.isFilled()) {
+					listener.onAdLoaded(ad, response);
+				} else {
+					// Unsuccessful or unfilled responses both report a GENERIC failure.
+					listener.onAdLoadFailed(ad, ErrorType.GENERIC, new Exception("Response not valid|filled"));
+				}
+			} catch (Exception e) {
+				// Exceptions thrown by the listener are logged and swallowed.
+				Logger.log(LogLevel.WARN, "AdResponse was fetched but controller could not be notified");
+			}
+		}
+	}
+
+	@Override
+	public AdResponse doInBackground(Void... params) {
+		return this.doRequest(params);
+	}
+
+	@Override
+	public void onPostExecute(AdResponse response) {
+		this.handleResponse(response);
+	}
+}
