@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ads.core.log.LogLevel;
-import com.ads.core.log.Logger;
+import com.ads.core.logging.LogLevel;
+import com.ads.core.logging.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -149,13 +149,9 @@ class AdController implements AdLoadListener {
         }
     }
 
-    /**
-     * The listener always receives null as the error; the error and exception arguments are not
-     * passed on.
-     */
     void notifyLoadFailed(AdRequest request, ErrorType error, Exception exception) {
         if (this.listener != null) {
-            this.listener.onAdFailed(null);
+            this.listener.onAdFailed(error);
         }
     }
 
@@ -244,7 +240,7 @@ class AdController implements AdLoadListener {
     }
 
     public void setPlacementFlag(Boolean enabled, final String placementId) {
-        this.config.setDebugEnabled(enabled, placementId);
+        this.config.setDebugEnabled(enabled);
     }
 
     public void setLoggingEnabled (boolean enabled) {

@@ -16,6 +16,11 @@ import org.apache.http.conn.ClientConnectionManager;
  */
 class AdLoadTask extends AsyncTask<Void, Void, AdResponse> {
 
+	/**
+	 * System property that points requests at another ad server; read at each request.
+	 */
+	static final String SERVER_URL_PROPERTY = "com.ads.core.serverUrl";
+
 	AdLoadListener listener = null;
 	AdRequest ad = null;
 	HttpClient httpClient = null;
@@ -31,7 +36,7 @@ class AdLoadTask extends AsyncTask<Void, Void, AdResponse> {
 	public AdResponse doRequest(Void... params) {
 		AdResponse response = null;
 		try {
-			HttpPost httppost = new HttpPost("https://ads.adsprout.example/requests");
+			HttpPost httppost = new HttpPost(System.getProperty(SERVER_URL_PROPERTY, "https://ads.adsprout.example/requests"));
             
 			httppost.addHeader("Content-Type", "application/json");
 			httppost.addHeader("Authorization", authorization);

@@ -3,8 +3,8 @@ package com.ads.core;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.ads.core.log.LogLevel;
-import com.ads.core.log.Logger;
+import com.ads.core.logging.LogLevel;
+import com.ads.core.logging.Logger;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;

@@ -3,8 +3,8 @@ package com.ads.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.ads.core.log.LogLevel;
-import com.ads.core.log.Logger;
+import com.ads.core.logging.LogLevel;
+import com.ads.core.logging.Logger;
 
 public class ImageCacheManager {
 

@@ -40,6 +40,10 @@ public class InterstitialAd extends AdController {
 		this.ctaListener = new InterstitialCtaListener(this);
 	}
 	
+	public void setListener(InterstitialListener listener) {
+		this.listener = listener;
+	}
+
 	/**
 	 * Removing the view and its fragment is each best-effort; the listener is told the ad expired
 	 * even if nothing was shown.
@@ -89,7 +93,7 @@ public class InterstitialAd extends AdController {
 		// Defaults to 100% of the area visible, and to AdManager's default minimum time when the
 		// placement sets none.
 		final long minVisibilityPercentage = AdManager.getConfigValue(placementId, ConfigKey.VISIBILITY_PERCENTAGE, 100);
-		final long minTime = AdManager.getConfigValue(placementId, ConfigKey.VISIBILITY_MIN_TIME, AdManager.getDefault(ConfigKey.VISIBILITY_MIN_TIME));
+		final long minTime = AdManager.getConfigValue(placementId, ConfigKey.VISIBILITY_MIN_TIME, AdManager.getDefaultConfigValue(ConfigKey.VISIBILITY_MIN_TIME));
 		ViewabilityConfig config = new ViewabilityConfig(minVisibilityPercentage, minTime);
 		return config;
 	}
@@ -181,10 +185,10 @@ public class InterstitialAd extends AdController {
 				holder.redirectView.setOnClickListener(ctaListener);
 			}
 			if (holder.imageView != null) {
-				imageLoader.loadInto(model.getImage().getUrl(), holder.imageView);
+				imageLoader.load(model.getImage().getUrl(), holder.imageView);
 			}
 			if (holder.iconView != null) {
-				imageLoader.loadInto(model.getIconImage().getUrl(), holder.iconView);
+				imageLoader.load(model.getIconImage().getUrl(), holder.iconView);
 			}
 			// The rating loads only when a URL exists; on error the callback hides the view.
 			if (holder.ratingView != null && !TextUtils.isEmpty(model.getRatingImageUrl())) {

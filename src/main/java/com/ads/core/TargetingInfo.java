@@ -20,6 +20,14 @@ public class TargetingInfo {
         return gender;
     }
 
+    public static void setGender(Gender gender) {
+        TargetingInfo.gender = gender;
+    }
+
+    public static void setAge(Integer age) {
+        TargetingInfo.age = age;
+    }
+
     /**
      * Getter of age.
      *

@@ -1,0 +1,8 @@
+package com.ads.core;
+
+/**
+ * Reason handed to onAdFailed.
+ */
+public enum ErrorType {
+    GENERIC
+}

@@ -1,0 +1,95 @@
+package com.ads.core;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ads.stubs.StandInAdServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs each test against the stand-in ad server, with an Activity as the app's host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+
+    static final String APP_KEY = "app-key-1";
+    static final String PLACEMENT = "interstitial_main";
+
+    static StandInAdServer server;
+    Activity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInAdServer(0);
+        System.setProperty(AdLoadTask.SERVER_URL_PROPERTY, server.baseUrl() + "/requests");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void startActivity() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** Records each callback by name. */
+    static class RecordingListener extends InterstitialListener {
+        final List<String> events = new ArrayList<String>();
+        ErrorType error;
+
+        @Override
+        public void onAdReady() {
+            events.add("ready");
+        }
+
+        @Override
+        public void onAdFailed(ErrorType error) {
+            this.error = error;
+            events.add("failed");
+        }
+
+        @Override
+        public void onAdClicked() {
+            events.add("clicked");
+        }
+
+        @Override
+        public void onAdExpired() {
+            events.add("expired");
+        }
+    }
+
+    InterstitialAd show(String appKey, String placement, RecordingListener listener) {
+        InterstitialAd ad = new InterstitialAd(activity, appKey, placement);
+        ad.setListener(listener);
+        ad.show();
+        return ad;
+    }
+}
