@@ -8,13 +8,13 @@ import android.os.Looper;
 
 import com.ads.stubs.StandInAdServer;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -31,32 +31,32 @@ public abstract class StandInTest {
     static StandInAdServer server;
     Activity activity;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void start() throws Exception {
         server = new StandInAdServer(0);
         System.setProperty(AdLoadTask.SERVER_URL_PROPERTY, server.baseUrl() + "/requests");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void startActivity() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, 10 ms of its clock a step, until the condition holds (10 s at most). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("condition not met in time");
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
+            advance(10);
+            Thread.sleep(2);
         }
+    }
+
+    static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Records each callback by name. */
