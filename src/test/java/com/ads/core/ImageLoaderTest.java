@@ -35,9 +35,10 @@ public class ImageLoaderTest extends StandInTest {
 
         server.stop();
         loader.load(url, callback);
+        waitFor(() -> results.size() == 2);
+        assertSame(results.get(0), results.get(1));
         loader.load(url + "-missing", callback);
         waitFor(() -> results.size() == 3);
-        assertSame(results.get(0), results.get(1));
         assertEquals("error " + url + "-missing", results.get(2));
     }
 }

@@ -30,19 +30,21 @@ public class LoadTest extends StandInTest {
 
     @Test
     public void loadResultReachesListener() throws Exception {
-        RecordingListener filled = new RecordingListener();
-        RecordingListener unknown = new RecordingListener();
-        RecordingListener noKey = new RecordingListener();
-        show(APP_KEY, PLACEMENT, filled);
-        show(APP_KEY, "no_such_placement", unknown);
-        show("", PLACEMENT, noKey);
-        waitFor(() -> !filled.events.isEmpty() && !unknown.events.isEmpty() && !noKey.events.isEmpty());
-
-        assertEquals("[ready]", filled.events.toString());
+        assertEquals("[ready]", load(APP_KEY, PLACEMENT).events.toString());
+        RecordingListener unknown = load(APP_KEY, "no_such_placement");
         assertEquals("[failed]", unknown.events.toString());
         assertEquals(ErrorType.GENERIC, unknown.error);
+        RecordingListener noKey = load("", PLACEMENT);
         assertEquals("[failed]", noKey.events.toString());
         assertEquals(ErrorType.GENERIC, noKey.error);
+    }
+
+    /** Loads one ad to its first callback; a controller made while another loads would clear AdSdk. */
+    RecordingListener load(String appKey, String placement) throws Exception {
+        RecordingListener listener = new RecordingListener();
+        show(appKey, placement, listener);
+        waitFor(() -> !listener.events.isEmpty());
+        return listener;
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -82,6 +83,19 @@ public class ShowTest extends StandInTest {
         assertEquals("[ready, expired, ready, clicked, expired]", listener.events.toString());
 
         redirect.layout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> !redirect.isAdded());
+    }
+
+    @Test
+    public void redirectLoadErrorOpensTheBrowser() throws Exception {
+        String url = "https://shop.example/offline";
+        RedirectFragment redirect = RedirectFragment.newInstance(activity, url);
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, redirect).commitNow();
+        shadowOf(redirect.webView).getWebViewClient().onReceivedError(redirect.webView, -2, "offline", url);
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(url, intent.getDataString());
         waitFor(() -> !redirect.isAdded());
     }
 }

@@ -15,8 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,8 +61,8 @@ public abstract class StandInTest {
 
     /** Records each callback by name. */
     static class RecordingListener extends InterstitialListener {
-        final List<String> events = new ArrayList<String>();
-        ErrorType error;
+        final List<String> events = new CopyOnWriteArrayList<String>();
+        volatile ErrorType error;
 
         @Override
         public void onAdReady() {
