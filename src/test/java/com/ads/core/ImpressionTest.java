@@ -31,7 +31,7 @@ public class ImpressionTest extends StandInTest {
     ObservedAd showAd() throws Exception {
         ObservedAd ad = new ObservedAd(activity);
         ad.show();
-        waitFor(() -> ad.interstitialView != null && ad.interstitialView.getView().isAttachedToWindow());
+        shown(ad);
         return ad;
     }
 

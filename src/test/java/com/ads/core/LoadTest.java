@@ -78,7 +78,7 @@ public class LoadTest extends StandInTest {
         waitFor(() -> !second.events.isEmpty());
         assertEquals(2, server.requests().get(1).getInt("dynamicConfVersion"));
         assertNull(((AdResponse) ad.lastResponse.second).getDynamicLayout());
-        waitFor(() -> ad.interstitialView != null && ad.interstitialView.getView().isAttachedToWindow());
+        shown(ad);
         ViewabilityConfig config = ad.createVisibilityConfig();
         assertEquals(50, config.getMinVisibilityPercentage());
         assertEquals(500, config.getMinTime());

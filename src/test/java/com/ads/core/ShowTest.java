@@ -21,11 +21,6 @@ public class ShowTest extends StandInTest {
 
     final RecordingListener listener = new RecordingListener();
 
-    InterstitialViewHolder showAd(InterstitialAd ad) throws Exception {
-        waitFor(() -> ad.interstitialView != null && ad.interstitialView.getView().isAttachedToWindow());
-        return (InterstitialViewHolder) ad.interstitialView.getView().getTag();
-    }
-
     Fragment fragment(String tag) {
         return activity.getFragmentManager().findFragmentByTag(tag);
     }
@@ -33,7 +28,7 @@ public class ShowTest extends StandInTest {
     @Test
     public void interstitialShowsTheAd() throws Exception {
         InterstitialAd ad = show(APP_KEY, PLACEMENT, listener);
-        InterstitialViewHolder holder = showAd(ad);
+        InterstitialViewHolder holder = shown(ad);
         HashMap extras = holder.extras;
         ImageView badge = activity.findViewById((Integer) extras.get("avo_badge"));
         waitFor(() -> holder.imageView.getDrawable() != null && holder.iconView.getDrawable() != null
@@ -52,12 +47,12 @@ public class ShowTest extends StandInTest {
     @Test
     public void closeAndBackDismiss() throws Exception {
         InterstitialAd closed = show(APP_KEY, PLACEMENT, listener);
-        showAd(closed).closeView.performClick();
+        shown(closed).closeView.performClick();
         waitFor(() -> fragment(closed.fragmentTag) == null);
         assertNull(closed.interstitialView.getView().getParent());
 
         InterstitialAd backed = show(APP_KEY, PLACEMENT, listener);
-        showAd(backed);
+        shown(backed);
         backed.interstitialView.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> fragment(backed.fragmentTag) == null);
         assertNull(backed.interstitialView.getView().getParent());
@@ -67,13 +62,13 @@ public class ShowTest extends StandInTest {
     @Test
     public void ctaOpensDestinationOnceVisible() throws Exception {
         InterstitialAd early = show(APP_KEY, PLACEMENT, listener);
-        showAd(early).redirectView.performClick();
+        shown(early).redirectView.performClick();
         waitFor(() -> fragment(early.fragmentTag) == null);
         assertNull(fragment("AVOCARROT_REDIRECT_FRAGMENT"));
         assertEquals("[ready, expired]", listener.events.toString());
 
         InterstitialAd ad = show(APP_KEY, PLACEMENT, listener);
-        InterstitialViewHolder holder = showAd(ad);
+        InterstitialViewHolder holder = shown(ad);
         waitFor(() -> ad.interstitialView.isVisibilityFulfilled());
         holder.redirectView.performClick();
         waitFor(() -> fragment(ad.fragmentTag) == null);

@@ -86,6 +86,12 @@ public abstract class StandInTest {
         }
     }
 
+    /** Waits until the ad's view is attached, and gives its view holder. */
+    static InterstitialViewHolder shown(InterstitialAd ad) throws InterruptedException {
+        waitFor(() -> ad.interstitialView != null && ad.interstitialView.getView().isAttachedToWindow());
+        return (InterstitialViewHolder) ad.interstitialView.getView().getTag();
+    }
+
     InterstitialAd show(String appKey, String placement, RecordingListener listener) {
         InterstitialAd ad = new InterstitialAd(activity, appKey, placement);
         ad.setListener(listener);
