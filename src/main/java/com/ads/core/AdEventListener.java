@@ -13,6 +13,10 @@ class AdEventListener {
 
     }
 
+    void onAdShown() {
+
+    }
+
     void onAdClicked() {
 
     }

@@ -11,8 +11,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
 
 /**
- * Posts one ad request in the background; a failed request notifies the listener from the
- * background thread, a result from onPostExecute.
+ * Posts one ad request in the background; the listener hears a failure or a result from
+ * onPostExecute, on the main thread.
  */
 class AdLoadTask extends AsyncTask<Void, Void, AdResponse> {
 
@@ -25,6 +25,7 @@ class AdLoadTask extends AsyncTask<Void, Void, AdResponse> {
 	AdRequest ad = null;
 	HttpClient httpClient = null;
 	String authorization;
+	Exception loadError;
 	
 	AdLoadTask(String authorization, AdRequest ad, AdLoadListener listener, HttpClient client) {
 		this.authorization = authorization;
@@ -64,9 +65,8 @@ class AdLoadTask extends AsyncTask<Void, Void, AdResponse> {
             }
             
 			Logger.log(LogLevel.ERROR, "Could not load Ad", "AdLoadTask", e, "Request", reqString);
-			listener.onAdLoadFailed(ad, ErrorType.GENERIC, e);			
-			// Returning null makes handleResponse skip notification, so the listener hears only
-			// this failure.
+			// handleResponse reports this failure for the null response.
+			loadError = e;
 			return null;
 		} finally {
 			// The client is single-use: its connection manager is shut down after this one
@@ -98,6 +98,8 @@ class AdLoadTask extends AsyncTask<Void, Void, AdResponse> {
 				// Exceptions thrown by the listener are logged and swallowed.
 				Logger.log(LogLevel.WARN, "AdResponse was fetched but controller could not be notified");
 			}
+		} else if (loadError != null) {
+			listener.onAdLoadFailed(ad, ErrorType.GENERIC, loadError);
 		}
 	}
 

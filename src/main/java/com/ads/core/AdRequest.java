@@ -29,10 +29,10 @@ class AdRequest {
     }
 
     /**
-     * No charset is named here, so StringEntity's default is used for the body.
+     * The body is sent as UTF-8.
      */
     StringEntity toEntity() throws UnsupportedEncodingException {
-        return new StringEntity(toJson().toString());
+        return new StringEntity(toJson().toString(), "UTF-8");
     }
 
     /**

@@ -45,8 +45,8 @@ public class InterstitialAd extends AdController {
 	}
 
 	/**
-	 * Removing the view and its fragment is each best-effort; the listener is told the ad expired
-	 * even if nothing was shown.
+	 * Removing the view and its fragment is each best-effort; the listener is told the ad was
+	 * dismissed and expired even if nothing was shown.
 	 */
 	void dismiss() {
 		if (interstitialView != null) {
@@ -73,6 +73,7 @@ public class InterstitialAd extends AdController {
 		}
 		
 		if (listener != null) {
+			((InterstitialListener) listener).onAdDismissed();
 			((InterstitialListener) listener).onAdExpired();
 		}
 	}
@@ -219,7 +220,7 @@ public class InterstitialAd extends AdController {
 		observeView(interstitialView, model);
 		
 		if (listener != null) {
-			((InterstitialListener) listener).onAdDismissed();
+			((InterstitialListener) listener).onAdShown();
 		}
 	}
 }

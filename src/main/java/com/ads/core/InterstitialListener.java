@@ -14,6 +14,10 @@ public class InterstitialListener extends AdEventListener {
     }
 
     @Override
+    public void onAdShown() {
+    }
+
+    @Override
     public void onAdClicked() {
     }
 

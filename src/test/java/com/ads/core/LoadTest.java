@@ -30,7 +30,7 @@ public class LoadTest extends StandInTest {
 
     @Test
     public void loadResultReachesListener() throws Exception {
-        assertEquals("[ready]", load(APP_KEY, PLACEMENT).events.toString());
+        assertEquals("[ready, shown]", load(APP_KEY, PLACEMENT).events.toString());
         RecordingListener unknown = load(APP_KEY, "no_such_placement");
         assertEquals("[failed]", unknown.events.toString());
         assertEquals(ErrorType.GENERIC, unknown.error);
@@ -54,6 +54,7 @@ public class LoadTest extends StandInTest {
         show(APP_KEY, PLACEMENT, listener);
         waitFor(() -> !listener.events.isEmpty());
         assertEquals(ErrorType.GENERIC, listener.error);
+        assertTrue(listener.failedOnMainThread);
     }
 
     @Test

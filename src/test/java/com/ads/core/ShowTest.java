@@ -56,7 +56,7 @@ public class ShowTest extends StandInTest {
         backed.interstitialView.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> fragment(backed.fragmentTag) == null);
         assertNull(backed.interstitialView.getView().getParent());
-        assertEquals("[ready, expired, ready, expired]", listener.events.toString());
+        assertEquals("[ready, shown, dismissed, expired, ready, shown, dismissed, expired]", listener.events.toString());
     }
 
     @Test
@@ -65,7 +65,7 @@ public class ShowTest extends StandInTest {
         shown(early).redirectView.performClick();
         waitFor(() -> fragment(early.fragmentTag) == null);
         assertNull(fragment("AVOCARROT_REDIRECT_FRAGMENT"));
-        assertEquals("[ready, expired]", listener.events.toString());
+        assertEquals("[ready, shown, dismissed, expired]", listener.events.toString());
 
         InterstitialAd ad = show(APP_KEY, PLACEMENT, listener);
         InterstitialViewHolder holder = shown(ad);
@@ -75,7 +75,7 @@ public class ShowTest extends StandInTest {
         RedirectFragment redirect = (RedirectFragment) fragment("AVOCARROT_REDIRECT_FRAGMENT");
         assertNotNull(redirect);
         assertEquals("https://shop.example/trail-runner", shadowOf(redirect.webView).getLastLoadedUrl());
-        assertEquals("[ready, expired, ready, clicked, expired]", listener.events.toString());
+        assertEquals("[ready, shown, dismissed, expired, ready, shown, clicked, dismissed, expired]", listener.events.toString());
 
         redirect.layout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> !redirect.isAdded());

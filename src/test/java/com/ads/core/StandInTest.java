@@ -63,6 +63,7 @@ public abstract class StandInTest {
     static class RecordingListener extends InterstitialListener {
         final List<String> events = new CopyOnWriteArrayList<String>();
         volatile ErrorType error;
+        volatile boolean failedOnMainThread;
 
         @Override
         public void onAdReady() {
@@ -72,12 +73,23 @@ public abstract class StandInTest {
         @Override
         public void onAdFailed(ErrorType error) {
             this.error = error;
+            failedOnMainThread = Looper.myLooper() == Looper.getMainLooper();
             events.add("failed");
+        }
+
+        @Override
+        public void onAdShown() {
+            events.add("shown");
         }
 
         @Override
         public void onAdClicked() {
             events.add("clicked");
+        }
+
+        @Override
+        public void onAdDismissed() {
+            events.add("dismissed");
         }
 
         @Override

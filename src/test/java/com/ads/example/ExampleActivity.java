@@ -46,6 +46,11 @@ public class ExampleActivity extends Activity {
             }
 
             @Override
+            public void onAdShown() {
+                called("onAdShown");
+            }
+
+            @Override
             public void onAdClicked() {
                 called("onAdClicked");
             }
