@@ -26,7 +26,7 @@ import java.util.List;
 class AdController implements AdLoadListener {
 
     protected AdEventListener listener;
-    AdSdk config;
+    AdSdk sdk;
     String placementId;
     /**
      * Holds the (request, response) pair of the last non-empty load. Each new load clears it
@@ -48,8 +48,8 @@ class AdController implements AdLoadListener {
      * attachActivity is called.
      */
     AdController(final Activity activity, final String applicationId, final String placementId) {
-        this.config = new AdSdk(activity);
-        this.config.setApplicationId(applicationId);
+        this.sdk = new AdSdk(activity);
+        this.sdk.setApplicationId(applicationId);
 
         this.viewObserver = new ImpressionManager();
 
@@ -71,9 +71,9 @@ class AdController implements AdLoadListener {
             lastResponse = null;
 
             final AdRequest adRequestData = new AdRequest(this.placementId, slotsNum, isPreloading,
-                    this.config.getStorage());
+                    this.sdk.getStorage());
 
-            final AdLoadTask loadTask = new AdLoadTask(this.config.getApplicationId(), adRequestData, this, HttpClientFactory.create());
+            final AdLoadTask loadTask = new AdLoadTask(this.sdk.getApplicationId(), adRequestData, this, HttpClientFactory.create());
             // State turns to LOADING only after the request and task are built. An exception
             // before this point leaves it IDLE and is only logged.
             this.state = ControllerState.LOADING;
@@ -160,8 +160,8 @@ class AdController implements AdLoadListener {
      * non-empty destination URL and a live Activity. onAdClicked fires after the redirect attempt,
      * even if that attempt threw.
      */
-    void handleClick(final NativeAd imgvencAd, final ViewTracker viewTracker) {
-        if (imgvencAd == null) {
+    void handleClick(final NativeAd nativeAd, final ViewTracker viewTracker) {
+        if (nativeAd == null) {
             Logger.log(LogLevel.ERROR, "Could not click empty model");
             return;
         }
@@ -174,7 +174,7 @@ class AdController implements AdLoadListener {
             return;
         }
 
-        final String clickUrl = imgvencAd.getDestinationUrl();
+        final String clickUrl = nativeAd.getDestinationUrl();
         if (TextUtils.isEmpty(clickUrl)) {
             Logger.log(LogLevel.ERROR, "Could not redirect to URL because: URL is empty");
             return;
@@ -223,10 +223,10 @@ class AdController implements AdLoadListener {
 
     }
 
-    void observeView(final ViewTracker viewTracker, final NativeAd imgvencAd) {
+    void observeView(final ViewTracker viewTracker, final NativeAd nativeAd) {
         try {
             final ViewabilityConfig config = this.createVisibilityConfig();
-            this.viewObserver.track(this, imgvencAd, viewTracker, config);
+            this.viewObserver.track(this, nativeAd, viewTracker, config);
         } catch (Exception e) {
             Logger.log(true, LogLevel.ERROR, "Fail to observe View", "BaseController", e);
         }
@@ -235,16 +235,16 @@ class AdController implements AdLoadListener {
     /**
      * Hook that does nothing in this class.
      */
-    void onViewObserved(final ViewTracker viewTracker, final NativeAd imgvencAd) {
+    void onViewObserved(final ViewTracker viewTracker, final NativeAd nativeAd) {
 
     }
 
     public void setPlacementFlag(Boolean enabled, final String placementId) {
-        this.config.setDebugEnabled(enabled);
+        this.sdk.setDebugEnabled(enabled);
     }
 
     public void setLoggingEnabled (boolean enabled) {
-        this.config.setDebugEnabled(enabled);
+        this.sdk.setDebugEnabled(enabled);
     }
 
     /**

@@ -22,15 +22,15 @@ class AdLoadTask extends AsyncTask<Void, Void, AdResponse> {
 	static final String SERVER_URL_PROPERTY = "com.ads.core.serverUrl";
 
 	AdLoadListener listener = null;
-	AdRequest ad = null;
+	AdRequest request = null;
 	HttpClient httpClient = null;
 	String authorization;
 	Exception loadError;
 	
-	AdLoadTask(String authorization, AdRequest ad, AdLoadListener listener, HttpClient client) {
+	AdLoadTask(String authorization, AdRequest request, AdLoadListener listener, HttpClient client) {
 		this.authorization = authorization;
 		this.listener = listener;
-		this.ad = ad;
+		this.request = request;
 		this.httpClient = client;
 	}
 	
@@ -42,7 +42,7 @@ class AdLoadTask extends AsyncTask<Void, Void, AdResponse> {
 			httppost.addHeader("Content-Type", "application/json");
 			httppost.addHeader("Authorization", authorization);
 			
-			httppost.setEntity(ad.toEntity());
+			httppost.setEntity(request.toEntity());
 			
 			HttpResponse result = httpClient.execute(httppost);
 			
@@ -51,7 +51,7 @@ class AdLoadTask extends AsyncTask<Void, Void, AdResponse> {
 			// store server side dynamic layout
 			if(response.getDynamicLayout()!=null){
 				// Persists the server layout keyed by placementName.
-				StringUtils.storeDynamicLayout(ad.placementName, response.getDynamicLayout());
+				StringUtils.storeDynamicLayout(request.placementName, response.getDynamicLayout());
 			}
 			
 		} catch (Exception e) {
@@ -59,7 +59,7 @@ class AdLoadTask extends AsyncTask<Void, Void, AdResponse> {
             try {
                 // The request JSON is rebuilt only for the log; if that fails, the second
                 // exception's text is logged instead.
-                reqString = ad.toJson().toString();
+                reqString = request.toJson().toString();
             } catch (Exception exx) {
                 reqString = exx.toString();
             }
@@ -89,17 +89,17 @@ class AdLoadTask extends AsyncTask<Void, Void, AdResponse> {
 		if (response != null) {
 			try {
 				if (response.isSuccessful() && response.isFilled()) {
-					listener.onAdLoaded(ad, response);
+					listener.onAdLoaded(request, response);
 				} else {
 					// Unsuccessful or unfilled responses both report a GENERIC failure.
-					listener.onAdLoadFailed(ad, ErrorType.GENERIC, new Exception("Response not valid|filled"));
+					listener.onAdLoadFailed(request, ErrorType.GENERIC, new Exception("Response not valid|filled"));
 				}
 			} catch (Exception e) {
 				// Exceptions thrown by the listener are logged and swallowed.
 				Logger.log(LogLevel.WARN, "AdResponse was fetched but controller could not be notified");
 			}
 		} else if (loadError != null) {
-			listener.onAdLoadFailed(ad, ErrorType.GENERIC, loadError);
+			listener.onAdLoadFailed(request, ErrorType.GENERIC, loadError);
 		}
 	}
 

@@ -108,11 +108,11 @@ class AdRequest {
     }
 
     JSONObject getMetaJson() throws JSONException {
-        JSONObject device = new JSONObject();
-        device.put("sdkVersion", AdSdk.getVersion());
-        device.put("apiVersion", AdSdk.getApiVersion());
-        device.put("sandbox", AdSdk.getInstance().isDebugEnabled());
-        return device;
+        JSONObject meta = new JSONObject();
+        meta.put("sdkVersion", AdSdk.getVersion());
+        meta.put("apiVersion", AdSdk.getApiVersion());
+        meta.put("sandbox", AdSdk.getInstance().isDebugEnabled());
+        return meta;
     }
 
     JSONObject getPlacementJson() throws JSONException {
@@ -125,10 +125,10 @@ class AdRequest {
     }
 
     JSONObject getAppJson() throws JSONException {
-        JSONObject obj = new JSONObject();
-        obj.put("bundle", deviceInfo.getBundleId());
-        obj.put("version", deviceInfo.getAppVersion());
-        return obj;
+        JSONObject app = new JSONObject();
+        app.put("bundle", deviceInfo.getBundleId());
+        app.put("version", deviceInfo.getAppVersion());
+        return app;
     }
 
     // Rethrows any throwable unchanged without declaring it.

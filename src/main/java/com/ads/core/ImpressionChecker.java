@@ -38,17 +38,17 @@ class ImpressionChecker implements Runnable {
     }
 
     boolean isImpressionDue(NativeAdImpression impression) {
-        long lastAction = impression.getCallback().getTimeStamp();
+        long lastAction = impression.getConfig().getTimeStamp();
         boolean trigger;
         // -1 means never seen at the required visibility; due once the first sighting is at least
         // minTime old.
-        if (lastAction != -1 && StrictMath.abs(SystemClock.uptimeMillis() - lastAction) >= impression.getCallback().getMinTime()) {
+        if (lastAction != -1 && StrictMath.abs(SystemClock.uptimeMillis() - lastAction) >= impression.getConfig().getMinTime()) {
             trigger = true;
         } else {
-            if (isViewablePercent(impression.getTracker().getView(), impression.getCallback().getMinVisibilityPercentage())) {
+            if (isViewablePercent(impression.getTracker().getView(), impression.getConfig().getMinVisibilityPercentage())) {
                 // Only the first sighting is kept, since ViewabilityConfig ignores later
                 // timestamps, so time is not reset if the view leaves the screen.
-                impression.getCallback().setTimeStamp(SystemClock.uptimeMillis());
+                impression.getConfig().setTimeStamp(SystemClock.uptimeMillis());
             }
             trigger = false;
         }

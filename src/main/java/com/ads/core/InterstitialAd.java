@@ -103,8 +103,8 @@ public class InterstitialAd extends AdController {
 	 * {@inheritDoc}
 	 */
 	@Override
-	void storeResponse(AdRequest ad, AdResponse response) {
-		super.storeResponse(ad, response);
+	void storeResponse(AdRequest request, AdResponse response) {
+		super.storeResponse(request, response);
 		// Only the first ad in the response is used.
 		JSONObject ji = response.getAds().optJSONObject(0);
 		model = new NativeAd(ji);
@@ -113,7 +113,7 @@ public class InterstitialAd extends AdController {
 			Logger.log(LogLevel.ERROR, "Could not create Model ", "AdSproutInterstitial.onLoadAdDone", null, "RequestID", response.getRequestId());
 		} else {
 			// Preloading fetches both images ahead of display.
-			if (ad.preloading) {
+			if (request.preloading) {
 				imageLoader.preload(model.getIconImage().getUrl());
 				imageLoader.preload(model.getImage().getUrl());
 			}
@@ -137,8 +137,8 @@ public class InterstitialAd extends AdController {
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	void afterLoad(AdRequest ad, AdResponse response) {
-		super.afterLoad(ad, response);
+	void afterLoad(AdRequest request, AdResponse response) {
+		super.afterLoad(request, response);
 		
 		// model is null when storeResponse rejected the ad.
 		if (model == null) {

@@ -21,14 +21,14 @@ class NativeAdImpression {
     final AdController ad;
     final NativeAd nativeAd;
     final ViewTracker tracker;
-    final ViewabilityConfig callback;
+    final ViewabilityConfig config;
     final Map<String, ImpressionRecord> records = new LinkedHashMap<String, ImpressionRecord>();
 
-    NativeAdImpression(AdController ad, NativeAd nativeAd, ViewTracker tracker, ViewabilityConfig callback) {
+    NativeAdImpression(AdController ad, NativeAd nativeAd, ViewTracker tracker, ViewabilityConfig config) {
         this.ad = ad;
         this.nativeAd = nativeAd;
         this.tracker = tracker;
-        this.callback = callback;
+        this.config = config;
         for (Object url : nativeAd.getTrackers()) {
             records.put((String) url, new ImpressionRecord(ImpressionState.IDLE, 0));
         }
@@ -46,8 +46,8 @@ class NativeAdImpression {
         return tracker;
     }
 
-    ViewabilityConfig getCallback() {
-        return callback;
+    ViewabilityConfig getConfig() {
+        return config;
     }
 
     /**

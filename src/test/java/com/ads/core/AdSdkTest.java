@@ -70,9 +70,9 @@ public class AdSdkTest {
     @Test
     public void loggingFollowsConfiguration() throws Exception {
         InterstitialAd ad = new InterstitialAd(activity, "app-1", "placement");
-        ad.config.configureLogging(true, "Logging on");
+        ad.sdk.configureLogging(true, "Logging on");
         Logger.log(LogLevel.WARN, "shown", "Test", null, "Placement", "main");
-        ad.config.configureLogging(false, null);
+        ad.sdk.configureLogging(false, null);
         Logger.log(LogLevel.WARN, "hidden");
         assertTrue(logged("Logging on"));
         assertTrue(logged("shown Placement=main"));
@@ -87,7 +87,7 @@ public class AdSdkTest {
         assertEquals("[boom]", reported.toString());
 
         ad.setLoggingEnabled(true);
-        AdRequest request = new AdRequest("placement", 1, false, ad.config.getStorage());
+        AdRequest request = new AdRequest("placement", 1, false, ad.sdk.getStorage());
         assertTrue(request.toJson().getJSONObject("meta").getBoolean("sandbox"));
     }
 }
