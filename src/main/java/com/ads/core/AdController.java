@@ -225,8 +225,7 @@ class AdController implements AdLoadListener {
 
     void observeView(final ViewTracker viewTracker, final NativeAd nativeAd) {
         try {
-            final ViewabilityConfig config = this.createVisibilityConfig();
-            this.viewObserver.track(this, nativeAd, viewTracker, config);
+            this.viewObserver.track(this, nativeAd, viewTracker, this.createVisibilityConfig());
         } catch (Exception e) {
             Logger.log(true, LogLevel.ERROR, "Fail to observe View", "BaseController", e);
         }

@@ -27,13 +27,11 @@ public class AdvertisingIdTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        String advertisingId;
         try {
             final AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this.context);
-            advertisingId = adInfo.getId();
             // Both fields are set only when the call succeeds. On any caught failure,
             // advertisingId stays null and limitAdTracking stays false.
-            this.deviceInfo.advertisingId = advertisingId;
+            this.deviceInfo.advertisingId = adInfo.getId();
             this.deviceInfo.limitAdTracking = adInfo.isLimitAdTrackingEnabled();
         } catch (IOException ioEx) {
             Logger.log(LogLevel.ERROR, "Failed to initialize ExampleAds SDK - Problem with advertising Info: " + ioEx.toString());

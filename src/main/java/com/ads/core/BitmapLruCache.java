@@ -20,10 +20,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> {
      */
     protected int bitmapSize(String url, Bitmap bitmap) {
         if (bitmap != null) {
-            int rowBytes = bitmap.getRowBytes();
-            int bitmapBytes = rowBytes * bitmap.getHeight();
-
-            return bitmapBytes;
+            return bitmap.getRowBytes() * bitmap.getHeight();
         }
         return super.sizeOf(url, bitmap);
     }

@@ -88,23 +88,18 @@ public class DeviceInfo {
      */
     public DeviceInfo(final Context context) {
         this.contextRef = new WeakReference(context);
-        Location location = null;
 
         try {
             final LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             // Uses only the last known fix of the best enabled provider; no new fix is requested.
             // Any failure, such as a missing permission, leaves location null.
             final String provider = manager.getBestProvider(new Criteria(), true);
-            if (provider == null) {
-                location = null;
-            } else {
-                location = manager.getLastKnownLocation(provider);
+            if (provider != null) {
+                this.location = manager.getLastKnownLocation(provider);
             }
         } catch (Exception ex) {
-            location = null;
+            // noop
         }
-
-        this.location = location;
 
         try {
             this.connectivityManager = (ConnectivityManager)

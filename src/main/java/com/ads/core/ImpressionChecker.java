@@ -60,9 +60,8 @@ class ImpressionChecker implements Runnable {
     	if (manager.pending.isEmpty() && manager.running.get()) {
     		manager.stopScheduler();
     	}
-        for (@SuppressWarnings("rawtypes")
-		Iterator iterator = manager.pending.iterator(); iterator.hasNext();) {
-            NativeAdImpression impression = (NativeAdImpression) iterator.next();
+        for (Iterator<NativeAdImpression> iterator = manager.pending.iterator(); iterator.hasNext();) {
+            NativeAdImpression impression = iterator.next();
             // A fully tracked impression is reported once and removed from the queue only after
             // the ad has been notified.
             boolean trigger = !impression.isTracking() && impression.allTracked();

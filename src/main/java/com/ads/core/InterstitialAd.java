@@ -8,7 +8,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 
 import com.ads.core.logging.LogLevel;
 import com.ads.core.logging.Logger;
@@ -17,8 +16,7 @@ import com.ads.layout.DynamicLayoutInflater;
 import org.json.JSONObject;
 
 /**
- * Full-screen ad built from a server-supplied layout and shown over android.R.id.content; listener
- * is cast to InterstitialListener.
+ * Full-screen ad built from a server-supplied layout and shown over android.R.id.content.
  */
 public class InterstitialAd extends AdController {
 
@@ -52,15 +50,13 @@ public class InterstitialAd extends AdController {
 		if (interstitialView != null) {
 			try {
 				View view = interstitialView.getView();
-				ViewParent parent = view.getParent();
-				ViewGroup group = (ViewGroup) parent;
-				group.removeView(view);
+				((ViewGroup) view.getParent()).removeView(view);
 			} catch (Exception e) {
 				//If this fails we still want to notify the developer
 			}
 			
 			//Remove ViewFragment
-			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				try {
 					FragmentManager fm = ((Activity)activityRef.get()).getFragmentManager();
 					Fragment fragment = fm.findFragmentByTag(fragmentTag);
@@ -73,8 +69,8 @@ public class InterstitialAd extends AdController {
 		}
 		
 		if (listener != null) {
-			((InterstitialListener) listener).onAdDismissed();
-			((InterstitialListener) listener).onAdExpired();
+			listener.onAdDismissed();
+			listener.onAdExpired();
 		}
 	}
 	
@@ -95,8 +91,7 @@ public class InterstitialAd extends AdController {
 		// placement sets none.
 		final long minVisibilityPercentage = AdManager.getConfigValue(placementId, ConfigKey.VISIBILITY_PERCENTAGE, 100);
 		final long minTime = AdManager.getConfigValue(placementId, ConfigKey.VISIBILITY_MIN_TIME, AdManager.getDefaultConfigValue(ConfigKey.VISIBILITY_MIN_TIME));
-		ViewabilityConfig config = new ViewabilityConfig(minVisibilityPercentage, minTime);
-		return config;
+		return new ViewabilityConfig(minVisibilityPercentage, minTime);
 	}
 
 	/** 
@@ -106,8 +101,7 @@ public class InterstitialAd extends AdController {
 	void storeResponse(AdRequest request, AdResponse response) {
 		super.storeResponse(request, response);
 		// Only the first ad in the response is used.
-		JSONObject ji = response.getAds().optJSONObject(0);
-		model = new NativeAd(ji);
+		model = new NativeAd(response.getAds().optJSONObject(0));
 		if (!model.isValid()) {
 			model = null;
 			Logger.log(LogLevel.ERROR, "Could not create Model ", "AdSproutInterstitial.onLoadAdDone", null, "RequestID", response.getRequestId());
@@ -119,7 +113,7 @@ public class InterstitialAd extends AdController {
 			}
 			
 			if (listener != null) {
-				((InterstitialListener) listener).onAdReady();
+				listener.onAdReady();
 			}
 		}
 	}
@@ -206,7 +200,7 @@ public class InterstitialAd extends AdController {
 			
 		// Below API 11 the view goes straight into the content view; later it is hosted in a
 		// tagged ViewFragment that dismiss can find.
-		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ViewGroup group = (ViewGroup)((Activity)activityRef.get()).findViewById(android.R.id.content);
 			group.addView(view);
 		} else {
@@ -220,7 +214,7 @@ public class InterstitialAd extends AdController {
 		observeView(interstitialView, model);
 		
 		if (listener != null) {
-			((InterstitialListener) listener).onAdShown();
+			listener.onAdShown();
 		}
 	}
 }

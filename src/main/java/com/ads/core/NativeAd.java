@@ -112,8 +112,7 @@ class NativeAd {
                 // Adding 100 and dropping the first digit gives a two-digit code. Example: 4.5
                 // gives 145, so "45"; 0.0 gives 100, so "00". The cast truncates: 4.25 gives
                 // 142.5, then 142, so "42".
-                double rat = this.rating * 10.0d + 100;
-                ratingNum = Integer.toString((int) rat).substring(1);
+                ratingNum = Integer.toString((int) (this.rating * 10.0d + 100)).substring(1);
             } catch (Exception e) {
                 ratingNum = defaultRatingNum;
             }

@@ -55,9 +55,8 @@ public class RedirectFragment extends Fragment {
 		}
 		
 		if (layout == null) {
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 			// Spinner is 60dp square and centred in the layout.
-			params = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					SdkUtils.dpToPx(60.0f, activity), 
 					SdkUtils.dpToPx(60.0f, activity));
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);

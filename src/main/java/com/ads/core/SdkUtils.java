@@ -38,7 +38,7 @@ public class SdkUtils {
 		
 		boolean largeHeap = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0;
 		
-		if (largeHeap && (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
+		if (largeHeap && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
 			memSize = MemoryClassHelper.getLargeMemoryClass(am);
 		}
 		
