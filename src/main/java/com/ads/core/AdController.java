@@ -186,7 +186,7 @@ class AdController implements AdLoadListener {
             try {
                 // The fragment API exists only from API 11, so older devices open the URL with a
                 // plain ACTION_VIEW intent.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
                     activity.startActivity(intent);
                 } else {

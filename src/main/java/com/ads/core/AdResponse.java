@@ -1,6 +1,7 @@
 package com.ads.core;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ public class AdResponse {
 
             // Only status 200 counts as success. On other statuses, message and code are still
             // read from the body.
-            success = (response.getStatusLine().getStatusCode() == 200);
+            success = (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK);
 
             message = jsonRes.optString("message");
             // -1 when the body has no "code".

@@ -223,9 +223,9 @@ public class DeviceInfo {
         if (activeNetwork != null && activeNetwork.isConnected()) {
             int connectionType = activeNetwork.getType();
 
-            if (connectionType == 1) { // wifi
+            if (connectionType == ConnectivityManager.TYPE_WIFI) {
                 type = "2";
-            } else if (connectionType == 0) { // mobile
+            } else if (connectionType == ConnectivityManager.TYPE_MOBILE) {
                 int subtype = activeNetwork.getSubtype();
 
                 switch (subtype) {

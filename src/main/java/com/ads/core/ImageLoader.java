@@ -10,6 +10,7 @@ import com.ads.core.logging.LogLevel;
 import com.ads.core.logging.Logger;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -73,7 +74,7 @@ public class ImageLoader {
             InputStream stream = null;
             try {
                 HttpResponse response = client.execute(new HttpGet(url));
-                if (response.getStatusLine().getStatusCode() != 200) {
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                     return null;
                 }
                 stream = response.getEntity().getContent();

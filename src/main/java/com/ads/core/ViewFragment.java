@@ -2,6 +2,7 @@ package com.ads.core;
 
 import android.annotation.TargetApi;
 import android.app.Fragment;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,7 @@ import android.view.ViewGroup;
  * Hosts a View built elsewhere; when the framework recreates it through the no-arg constructor,
  * onCreateView returns null.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ViewFragment extends Fragment {
 	
 	private View view = null;
