@@ -1,7 +1,7 @@
 package com.ads.core;
 
 /**
- * Receives one outcome per AdLoadTask; failures may arrive off the main thread.
+ * Receives one outcome per AdLoadTask, on the main thread.
  */
 interface AdLoadListener {
 	void onAdLoaded(AdRequest request, AdResponse response);
